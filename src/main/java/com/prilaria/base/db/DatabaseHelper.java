@@ -49,7 +49,7 @@ public class DatabaseHelper {
                 "AND UserNewsFeedTopic.sUserId = ? " +
                 "WHERE (NewsFeedTopic.ParentNewsFeedTopicId IN %s " +
                 "AND NewsFeedTopic.IsVisible = 1) OR NewsFeedTopic.NewsFeedTopicId IN %s " +
-                "ORDER BY NewsFeedTopic.ParentNewsFeedTopicId DESC", selection, selection);
+                "ORDER BY NewsFeedTopic.ParentNewsFeedTopicId ASC", selection, selection);
     }
 
     public static String getUserTopicsQuery() {
@@ -84,7 +84,7 @@ public class DatabaseHelper {
                 "ON UserNewsFeedTopic.NewsFeedTopicId = NewsFeedTopic.NewsFeedTopicId  " +
                 "AND UserNewsFeedTopic.sUserId = ? " +
                 "WHERE UserNewsFeedTopic.IsActive = 1 " +
-                "ORDER BY NewsFeedTopic.ParentNewsFeedTopicId DESC";
+                "ORDER BY NewsFeedTopic.ParentNewsFeedTopicId ASC";
     }
 
     public static class QueryParams {
