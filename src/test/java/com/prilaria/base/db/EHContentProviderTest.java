@@ -1,0 +1,77 @@
+package com.prilaria.base.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.prilaria.base.db.command.InsertUserTopicsCommand;
+import com.prilaria.base.newsfeed.model.NewsFeedTopic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The seeded topics table as the screens read it through the provider. */
+@RunWith(RobolectricTestRunner.class)
+public class EHContentProviderTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** "id/parent" of every row, in cursor order. */
+    private static List<String> rows(Cursor cursor) {
+        List<String> rows = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            rows.add(cursor.getInt(cursor.getColumnIndex("NewsFeedTopicId")) + "/"
+                    + cursor.getInt(cursor.getColumnIndex("ParentNewsFeedTopicId")));
+        }
+        cursor.close();
+        return rows;
+    }
+
+    @Test
+    public void topicsQueryGivesChosenCategoriesBeforeTheirSubtopics() {
+        // as TopicsGridFragment asks for Diabetes (33) and Lung & Respiratory (88)
+        Cursor cursor = app.getContentResolver().query(
+                Uri.withAppendedPath(DatabaseSchema.NewsFeedTopicTable.URI_VALUES, "0"), null, "(?,?)",
+                new String[]{"0", "33", "88", "33", "88"}, null);
+
+        assertEquals(Arrays.asList("33/0", "88/0", "34/33", "35/33", "36/33", "89/88", "90/88", "91/88"),
+                rows(cursor));
+    }
+
+    @Test
+    public void insertedUserTopicsComeBackAsActiveTopics() throws Exception {
+        NewsFeedTopic diabetes = new NewsFeedTopic();
+        diabetes.setNewsFeedTopicId(33);
+        NewsFeedTopic type2 = new NewsFeedTopic();
+        type2.setNewsFeedTopicId(35);
+        type2.setParentNewsFeedTopicId(33);
+        diabetes.addSubcategory(type2);
+        final boolean[] done = new boolean[2];
+        InsertUserTopicsCommand.execute(app, new ArrayList<>(Arrays.asList(diabetes)),
+                new InsertUserTopicsCommand.Callback() {
+                    @Override protected void finished(boolean success) {
+                        done[0] = true;
+                        done[1] = success;
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 10000; !done[0] && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done[1]);
+
+        Cursor cursor = app.getContentResolver().query(Uri.withAppendedPath(
+                DatabaseSchema.UserNewsFeedTopicTable.ACTIVE_USER_TOPICS_URI, "0"), null, null, null, null);
+        assertEquals(Arrays.asList("33/0", "35/33"), rows(cursor));
+    }
+}
