@@ -6,6 +6,7 @@ import android.content.Context;
 import com.prilaria.base.db.DatabaseHelper;
 import com.prilaria.base.preferences.EHPreferences;
 import com.prilaria.base.properties.EHProperties;
+import com.prilaria.base.tracking.Omniture;
 import com.prilaria.base.utils.logger.Logger;
 
 /**
@@ -27,6 +28,7 @@ public class EHApplication extends Application {
 		LOG.d("onCreate(): initialize app");
 		getAppProperties(this);
 		EHPreferences.init(this);
+		Omniture.init(this);
 	}
 	
 	/**
