@@ -118,7 +118,7 @@ public class WelcomeActivityTest {
 	public void registrationCreatesAccountAndStoresAndSendsChosenTopics() throws Exception {
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		click(welcome, R.id.need_an_account_button);
-		assertNull(welcome.getSupportFragmentManager().findFragmentById(R.id.welcome_login_fragment_holder));
+		assertFalse(welcome.getSupportFragmentManager().findFragmentById(R.id.welcome_login_fragment_holder).isAdded());
 
 		click(welcome, R.id.diabetes_category);
 		click(welcome, R.id.sleep_category);
