@@ -20,6 +20,8 @@ import com.prilaria.base.service.news.model.News;
 import com.prilaria.base.user.UserManager;
 import com.prilaria.base.utils.logger.Logger;
 import com.prilaria.ehapp.EHApplication;
+import com.prilaria.ehapp.navigation.NavigationActivity;
+import com.prilaria.ehapp.webview.InternalWebViewActivity;
 
 import java.util.ArrayList;
 
@@ -86,12 +88,14 @@ public class NewsWidget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Only ACTION_NEXT and ACTION_LOAD are handled here. Every other action, including the
+        // ACTION_NEXT, ACTION_LOAD and ACTION_OPEN are handled here. Every other action, including the
         // standard update broadcast, goes to super, which dispatches it to onUpdate.
         if (TextUtils.equals(ACTION_NEXT, intent.getAction())) {
             handleReloadIntent(context, intent);
         } else if (TextUtils.equals(ACTION_LOAD, intent.getAction())) {
             handleLoadIntent(context);
+        } else if (TextUtils.equals(ACTION_OPEN, intent.getAction())) {
+            handleOpenIntent(context, intent);
         } else {
             LOG.d("onReceive(): call super");
             super.onReceive(context, intent);
@@ -139,6 +143,18 @@ public class NewsWidget extends AppWidgetProvider {
         LOG.d("handleLoadIntent()");
 
         updateWidgets(context);
+    }
+
+    private void handleOpenIntent(Context context, Intent intent) {
+        int position = intent.getIntExtra(NEWS_POSITION, -1);
+        LOG.d("handleOpenIntent(): position - %d", position);
+
+        // The list is empty again when the process was restarted after the card was bound: open the app.
+        if (position >= 0 && position < news.size()) {
+            InternalWebViewActivity.startWithLinkFromWidget(context, news.get(position).getTitle(), news.get(position).getUrl());
+        } else {
+            NavigationActivity.startFromWidget(context);
+        }
     }
 
     private void updateWidgets(Context context) {
