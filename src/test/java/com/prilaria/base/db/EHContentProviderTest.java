@@ -8,7 +8,9 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.prilaria.base.db.command.InsertUserTopicsCommand;
+import com.prilaria.base.newsfeed.NewsTopicsHelper;
 import com.prilaria.base.newsfeed.model.NewsFeedTopic;
+import com.prilaria.ehapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 /** The seeded topics table as the screens read it through the provider. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +41,21 @@ public class EHContentProviderTest {
     }
 
     @Test
-    public void topicsQueryGivesChosenCategoriesBeforeTheirSubtopics() {
-        // as TopicsGridFragment asks for Diabetes (33) and Lung & Respiratory (88)
-        Cursor cursor = app.getContentResolver().query(
-                Uri.withAppendedPath(DatabaseSchema.NewsFeedTopicTable.URI_VALUES, "0"), null, "(?,?)",
-                new String[]{"0", "33", "88", "33", "88"}, null);
+    public void topicsQueryGivesChosenCategoriesWithTheirSubtopics() {
+        // as TopicsGridFragment asks for the checked Diabetes and Lung & Respiratory
+        DatabaseHelper.QueryParams params = NewsTopicsHelper.getNewsFeedTopicsSelection("0",
+                new TreeSet<>(Arrays.asList(R.id.diabetes_category, R.id.lung_and_respiratory__category)));
+        Cursor cursor = app.getContentResolver().query(Uri.withAppendedPath(
+                DatabaseSchema.NewsFeedTopicTable.URI_VALUES, "0"), null, params.selection, params.selectionArgs, null);
+        ArrayList<NewsFeedTopic> topics = NewsTopicsHelper.extractTopics(cursor);
+        cursor.close();
 
-        assertEquals(Arrays.asList("33/0", "88/0", "34/33", "35/33", "36/33", "89/88", "90/88", "91/88"),
-                rows(cursor));
+        assertEquals("[Diabetes(isActive:NULL)[ subtopics - [Type 1 Diabetes(isActive:NULL), Type 2 Diabetes(isActive:NULL), "
+                + "Prediabetes(isActive:NULL)]], Lung & Respiratory(isActive:NULL)[ subtopics - [Asthma(isActive:NULL), "
+                + "COPD(isActive:NULL), Allergies(isActive:NULL)]]]", topics.toString());
+        assertEquals(Arrays.asList("diabetes", "type-2-diabetes", "type-2-diabetes"), Arrays.asList(
+                topics.get(0).getLuceneCategories().get(0), topics.get(0).getSubtopics().get(1).getLuceneSubCategories().get(0),
+                topics.get(0).getSubtopics().get(1).getAdConditions()));
     }
 
     @Test
