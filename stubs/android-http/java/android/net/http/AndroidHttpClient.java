@@ -4,6 +4,9 @@
  * newInstance(userAgent), sets its connection timeout through getParams(), and hands it to
  * Retrofit's ApacheClient. This class does that work on httpclient 4.5's DefaultHttpClient with a
  * pooling connection manager, so the one client can serve several threads at once.
+ * Under Robolectric the android-all jar's own org.apache.http.params.HttpParams/HttpConnectionParams
+ * and conn.ssl.SSLSocketFactory are loaded in place of httpcore/httpclient's: the params work alike,
+ * but https would not (the app only calls the local server over http).
  */
 package android.net.http;
 
