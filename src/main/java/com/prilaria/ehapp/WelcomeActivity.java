@@ -76,7 +76,14 @@ public class WelcomeActivity extends BaseEHActivity {
 	public void onUserSignedIn() {
 		LOG.d("onUserSignedIn()");
 		Omniture.trackSignInAction(this);
-		openNavigationScreen();
+		// Brings the account's topics down before the feed opens; the feed opens either way.
+		SyncSettingsCommand.execute(getApplicationContext(), false, new SyncSettingsCommand.Callback() {
+			@Override
+			protected void onSyncFinished(boolean isSuccessfully) {
+				LOG.d("onUserSignedIn(): SyncSettingsCommand.onSyncFinished(): success - " + isSuccessfully);
+				openNavigationScreen();
+			}
+		});
 	}
 
 	public void onUserRegistered(ArrayList<NewsFeedTopic> selectedTopics) {

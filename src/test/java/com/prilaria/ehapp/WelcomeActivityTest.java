@@ -10,13 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prilaria.base.db.DatabaseSchema;
+import com.prilaria.base.db.command.InsertUserTopicsCommand;
+import com.prilaria.base.newsfeed.model.NewsFeedTopic;
 import com.prilaria.base.preferences.EHPreferences;
 import com.prilaria.base.service.registration.RegistrationCommandTest;
+import com.prilaria.base.service.settings.SyncSettingsCommand;
 import com.prilaria.base.user.UserManager;
 import com.prilaria.ehapp.navigation.NavigationActivity;
 import com.prilaria.stubserver.LocalServer;
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
@@ -97,7 +103,27 @@ public class WelcomeActivityTest {
 	public void badEmailShowsFieldErrorWithoutRequestAndKnownAccountSignsIn() throws Exception {
 		String email = "welcome-" + System.nanoTime() + "@example.com";
 		assertEquals("ok", RegistrationCommandTest.register(context, email));
+		// the account holds Diabetes and Sleep on the server, stored and sent as onUserRegistered does
+		NewsFeedTopic diabetes = new NewsFeedTopic();
+		diabetes.setNewsFeedTopicId(33);
+		NewsFeedTopic sleep = new NewsFeedTopic();
+		sleep.setNewsFeedTopicId(121);
+		InsertUserTopicsCommand.execute(context, new ArrayList<>(Arrays.asList(diabetes, sleep)), new InsertUserTopicsCommand.Callback() {
+			@Override
+			protected void finished(boolean success) {
+				SyncSettingsCommand.execute(context, true, new SyncSettingsCommand.Callback() {
+					@Override
+					protected void onSyncFinished(boolean isSuccessfully) {
+					}
+				});
+			}
+		});
+		waitFor(() -> "{33=true/true, 121=true/true}".equals(userTopics(context).toString()));
+		// a fresh install: no user and no topics on this device
 		EHPreferences.getSharedPreferences(context).edit().clear().commit();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("eh.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.delete(DatabaseSchema.UserNewsFeedTopicTable.TABLE_NAME, null, null);
+		db.close();
 		final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
 		type(welcome, R.id.login_email_edit_text, "reader.example.com");
@@ -112,6 +138,7 @@ public class WelcomeActivityTest {
 		waitFor(() -> welcome.isFinishing());
 		assertOpenedNavigation(welcome);
 		assertEquals(email, UserManager.getUserEmail(context));
+		assertEquals("{33=true/true, 121=true/true}", userTopics(context).toString());
 	}
 
 	@Test
