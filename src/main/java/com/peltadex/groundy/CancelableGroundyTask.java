@@ -37,6 +37,7 @@ public abstract class CancelableGroundyTask extends GroundyTask {
       // offered by stopTask.
       result = exchanger.exchange(null);
       thread = null;
+      exchanger = null;
     } catch (InterruptedException e) {
       LOG.e(e, "doInBackground():");
       // If this thread is interrupted while waiting, the task reports failure instead of a result.
@@ -49,7 +50,9 @@ public abstract class CancelableGroundyTask extends GroundyTask {
   @Override void stopTask(int reason) {
     super.stopTask(reason);
 
-    // A null thread here means no run has started or the last run already got its result.
+    // A null thread and exchanger here mean no run has started or the last run already got its
+    // result; the exchanger is read once, as the run may clear it meanwhile.
+    Exchanger<TaskResult> exchanger = this.exchanger;
     if (thread != null) {
       LOG.d("stopTask(): reason - " + reason);
       thread.interrupt();

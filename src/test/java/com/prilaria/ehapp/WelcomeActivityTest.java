@@ -139,6 +139,12 @@ public class WelcomeActivityTest {
 		assertOpenedNavigation(welcome);
 		assertEquals(email, UserManager.getUserEmail(context));
 		assertEquals("{33=true/true, 121=true/true}", userTopics(context).toString());
+
+		// the next sign-in form, on this device, gets the email back but not the password
+		EHPreferences.getSharedPreferences(context).edit().clear().commit();
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(email, ((TextView) again.findViewById(R.id.login_email_edit_text)).getText().toString());
+		assertEquals("", ((TextView) again.findViewById(R.id.login_password_edit_text)).getText().toString());
 	}
 
 	@Test

@@ -55,13 +55,16 @@ public class EHContentProvider extends ContentProvider {
 
         switch (matchedUri) {
             case NEWS_FEED_TOPICS_CODE:
-                type = "vnd.android.cursor.item/" + AUTHORITY + "." + NewsFeedTopicTable.CONTENT_PATH;
+                type = "vnd.android.cursor.dir/" + AUTHORITY + "." + NewsFeedTopicTable.CONTENT_PATH;
                 break;
             case USER_NEWS_FEED_TOPICS_CODE:
                 type = "vnd.android.cursor.dir/" + AUTHORITY + "." + UserNewsFeedTopicTable.TOPICS_CONTENT_PATH;
                 break;
             case USER_USER_TOPICS_CODE:
                 type = "vnd.android.cursor.item/" + AUTHORITY + "." + UserNewsFeedTopicTable.TOPICS_CONTENT_PATH;
+                break;
+            case USER_ACTIVE_USER_TOPICS_CODE:
+                type = "vnd.android.cursor.dir/" + AUTHORITY + "." + UserNewsFeedTopicTable.ACTIVE_TOPICS_CONTENT_PATH;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
@@ -142,6 +145,8 @@ public class EHContentProvider extends ContentProvider {
                 }
 
                 getContext().getContentResolver().notifyChange(UserNewsFeedTopicTable.ACTIVE_USER_TOPICS_URI, null);
+                getContext().getContentResolver().notifyChange(UserNewsFeedTopicTable.USER_TOPICS_URI, null);
+                getContext().getContentResolver().notifyChange(NewsFeedTopicTable.URI_VALUES, null);
 
                 result = values.length;
                 break;

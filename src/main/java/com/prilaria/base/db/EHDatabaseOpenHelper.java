@@ -2,6 +2,7 @@ package com.prilaria.base.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.prilaria.base.db.DatabaseSchema.NewsFeedTopicTable;
@@ -43,7 +44,8 @@ public class EHDatabaseOpenHelper extends SQLiteOpenHelper {
          LOG.d("onCreate(): found %d SQL instructions", sqlInstructions.size());
          } catch (IOException e) {
          LOG.e(e, "onCreate(): while try to fetch initial SQL instructions from assets");
-         return;
+         // Thrown, so the creation is rolled back and the next open tries the seeding again.
+         throw new SQLiteException("initial SQL instructions not read", e);
          }
 
         executeSqlInstructions(db, sqlInstructions);

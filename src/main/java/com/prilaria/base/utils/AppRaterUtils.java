@@ -107,6 +107,8 @@ public class AppRaterUtils {
         LOG.d("rateTheApp(): link - " + link);
         Uri uri = Uri.parse(link);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        // The context may be the application's, so the store page opens in a task of its own.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The check avoids starting an intent that no installed app can handle.
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             LOG.d("rateTheApp(): start Google Play Activity");

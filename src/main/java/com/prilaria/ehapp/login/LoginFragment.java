@@ -40,14 +40,15 @@ public class LoginFragment extends BaseEHFragment {
     private static final Logger LOG = Logger.getLogger(TAG);
     private static final String IS_WELCOME_SCREEN_KEY = TAG.concat(".IS_WELCOME_SCREEN_KEY");
     /**
-     * Kept static so the typed values outlive this instance and refill the fields in initUI after
-     * recreation; the welcome and on-ramp instances share them.
+     * Kept static so the typed email outlives this instance and refills the field in initUI after
+     * recreation; the welcome and on-ramp instances share it.
      */
     private static String email;
     /**
-     * Holds the trimmed password text, written on every edit by the shared TextWatcher.
+     * Holds this instance's trimmed password text, written on every edit by the shared
+     * TextWatcher; not static, so no later instance gets it back.
      */
-    private static String password;
+    private String password;
     private EditText emailEditText;
     private EditText passwordEditText;
     private TaskHandler loginTask;
@@ -173,10 +174,9 @@ public class LoginFragment extends BaseEHFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The shared watcher tells the fields apart by comparing the changed text with the
-                // email field's contents. If both fields hold identical text, the email error is
-                // cleared and the password error is left as is.
-                if (TextUtils.equals(s, emailEditText.getText())) {
+                // The shared watcher tells the fields apart by identity: s is the changed field's
+                // own text, even when both fields hold the same characters.
+                if (s == emailEditText.getText()) {
                     emailEditText.setError(null);
                 } else {
                     passwordEditText.setError(null);
@@ -185,7 +185,7 @@ public class LoginFragment extends BaseEHFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any edit in either field re-copies both trimmed values into the static cache.
+                // Any edit in either field re-copies both trimmed values into the fields above.
                 email = emailEditText.getText().toString().trim();
                 password = passwordEditText.getText().toString().trim();
             }

@@ -155,18 +155,18 @@ public class RegistrationFragment extends BaseEHFragment implements View.OnClick
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The field is found by comparing text content, in the order email, screen name, password,
-        // age. The first field whose text equals s is stored and has its error cleared.
-        if (TextUtils.equals(s, emailEditText.getText())) {
+        // s is the changed field's own text, so the field is found by identity, not by content,
+        // which two fields may share. That field's text is stored and its error cleared.
+        if (s == emailEditText.getText()) {
             email = emailEditText.getText().toString();
             emailEditText.setError(null);
-        } else if (TextUtils.equals(s, screenNameEditText.getText())) {
+        } else if (s == screenNameEditText.getText()) {
             screenName = screenNameEditText.getText().toString();
             screenNameEditText.setError(null);
-        } else if (TextUtils.equals(s, passwordEditText.getText())) {
+        } else if (s == passwordEditText.getText()) {
             password = passwordEditText.getText().toString();
             passwordEditText.setError(null);
-        } else if (TextUtils.equals(s, ageEditText.getText())) {
+        } else if (s == ageEditText.getText()) {
             age = ageEditText.getText().toString();
             ageEditText.setError(null);
         } else {

@@ -1,5 +1,6 @@
 package com.prilaria.ehapp.webview;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -14,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -373,12 +375,11 @@ public class InternalWebViewActivity extends BaseEHActivity {
     }
 
     private void loadLink(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && webView.restoreState(savedInstanceState) != null) {
             LOG.d("initUI(): restore webView state");
-            webView.restoreState(savedInstanceState);
         } else if (!TextUtils.isEmpty(link)) {
             LOG.d("initUI(): load url");
-            // load url only if have valid link and do not have saved state
+            // load url only if have valid link and no saved state with a history to restore
             webView.loadUrl(prepareLink(link));
         } else {
             LOG.e("initUI(): don't have savedState and url, finish activity");
@@ -467,9 +468,10 @@ public class InternalWebViewActivity extends BaseEHActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LOG.d("shouldOverrideUrlLoading(): url - " + url);
 
-            // Every navigation is loaded here through prepareLink, so links followed inside the
-            // page also get the tracking parameter. Returning true stops WebView's own load. With
-            // no connection the tap is dropped and a toast is shown.
+            // Every navigation but a server redirect from Android 7 on (see below) is loaded here
+            // through prepareLink, so links followed inside the page also get the tracking
+            // parameter. Returning true stops WebView's own load. With no connection the tap is
+            // dropped and a toast is shown.
             if (NetworkUtils.hasNetworkConnection(InternalWebViewActivity.this)) {
                 view.loadUrl(prepareLink(url));
             } else {
@@ -478,6 +480,14 @@ public class InternalWebViewActivity extends BaseEHActivity {
             }
 
             return true;
+        }
+
+        // From Android 7 on, a server redirect is told apart and left to WebView, which follows it
+        // without adding it to the history; reloading it here would trap the back button.
+        @TargetApi(Build.VERSION_CODES.N)
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            return !request.isRedirect() && shouldOverrideUrlLoading(view, request.getUrl().toString());
         }
 
         @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -20,7 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 
 /** The seeded topics table as the screens read it through the provider. */
@@ -66,6 +69,15 @@ public class EHContentProviderTest {
         type2.setNewsFeedTopicId(35);
         type2.setParentNewsFeedTopicId(33);
         diabetes.addSubcategory(type2);
+        // screens hold cursors under the topics and user topics URIs while the insert runs
+        final Set<String> told = Collections.synchronizedSet(new TreeSet<String>());
+        for (final Uri uri : new Uri[]{DatabaseSchema.NewsFeedTopicTable.URI_VALUES, DatabaseSchema.UserNewsFeedTopicTable.USER_TOPICS_URI}) {
+            app.getContentResolver().registerContentObserver(uri, true, new ContentObserver(null) {
+                @Override public void onChange(boolean selfChange) {
+                    told.add(uri.getPathSegments().get(0));
+                }
+            });
+        }
         final boolean[] done = new boolean[2];
         InsertUserTopicsCommand.execute(app, new ArrayList<>(Arrays.asList(diabetes)),
                 new InsertUserTopicsCommand.Callback() {
@@ -83,5 +95,6 @@ public class EHContentProviderTest {
         Cursor cursor = app.getContentResolver().query(Uri.withAppendedPath(
                 DatabaseSchema.UserNewsFeedTopicTable.ACTIVE_USER_TOPICS_URI, "0"), null, null, null, null);
         assertEquals(Arrays.asList("33/0", "35/33"), rows(cursor));
+        assertEquals("[topics, user_topics]", told.toString());
     }
 }

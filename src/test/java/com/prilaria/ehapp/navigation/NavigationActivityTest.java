@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -202,5 +207,15 @@ public class NavigationActivityTest {
         // rate and no thanks end the prompts; remind later brings it back after ten launches
         assertEquals("[Rate the app:false/false, Remind me later:false/true, No, thanks:false/false]",
                 outcomes.toString());
+
+        // from the application context, as its documentation asks, the store page opens too
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName()));
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "store";
+        storeApp.activityInfo.name = "store.Details";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        AppRaterUtils.rateTheApp(app);
+        assertEquals(store.getData(), shadowOf((Application) app).getNextStartedActivity().getData());
     }
 }

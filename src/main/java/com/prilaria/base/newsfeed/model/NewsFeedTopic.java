@@ -20,7 +20,7 @@ public class NewsFeedTopic implements Parcelable {
 
         @Override
         public NewsFeedTopic[] newArray(int size) {
-            return new NewsFeedTopic[0];
+            return new NewsFeedTopic[size];
         }
     };
 

@@ -17,7 +17,7 @@ public class UserNewsFeedTopic implements Parcelable {
 
         @Override
         public UserNewsFeedTopic[] newArray(int size) {
-            return new UserNewsFeedTopic[0];
+            return new UserNewsFeedTopic[size];
         }
     };
 

@@ -196,14 +196,15 @@ public class TabletDetailsFragment extends BaseDetailsFragment implements View.O
     }
 
     /**
-     * The banner appears only after a successful load, and a failure shows the placeholder
-     * instead. Neither callback hides the other view again.
+     * The banner appears only after a successful load, which hides a placeholder that an earlier
+     * failure showed; a failure shows the placeholder instead.
      */
     private AdListener adListener = new AdListener() {
         @Override
         public void onAdLoaded() {
             LOG.d("onAdLoaded(): ad successfully loaded");
             adView.setVisibility(View.VISIBLE);
+            adPlaceHolder.setVisibility(View.GONE);
         }
 
         @Override

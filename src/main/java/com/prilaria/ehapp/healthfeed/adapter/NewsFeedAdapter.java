@@ -63,6 +63,8 @@ public class NewsFeedAdapter extends BaseAdapter {
 
         items.clear();
         items.addAll(contentHelper.prepareNewsItems(news));
+        // News that arrive replace the empty row.
+        showEmptyView = showEmptyView && items.isEmpty();
         notifyDataSetChanged();
     }
 

@@ -244,6 +244,10 @@ public class EditFeedActivity extends BaseEHActivity implements View.OnClickList
 	}
 
 	private void onNextClick() {
+		// Until the topics loader has delivered, the button has no tag and no checkbox its topic.
+		if (userTopics.isEmpty()) {
+			return;
+		}
 		// The tag is the Boolean set by updateUI: true means save, false means open the refine
 		// screen.
 		final boolean isSave = (Boolean) nextButton.getTag();

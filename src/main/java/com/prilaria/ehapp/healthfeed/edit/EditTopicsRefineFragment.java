@@ -38,6 +38,12 @@ public class EditTopicsRefineFragment extends BaseEHFragment implements View.OnC
 
 	private ArrayList<NewsFeedTopic> topics;
 
+	/**
+	 * Set once the stored selection is in the checked set: after the first inflation, or when the
+	 * set comes from saved state.
+	 */
+	private boolean storedSelectionMerged;
+
 	public static EditTopicsRefineFragment getInstance(ArrayList<NewsFeedTopic> topics) {
 		LOG.d("getWelcomeScreenInstance()");
 
@@ -83,6 +89,8 @@ public class EditTopicsRefineFragment extends BaseEHFragment implements View.OnC
 		}
 
 		if(savedState != null) {
+			storedSelectionMerged = true;
+
 			// Arguments win over saved state for the topic list; the saved copy is used only when
 			// no arguments were given.
 			if(topics == null) {
@@ -205,6 +213,7 @@ public class EditTopicsRefineFragment extends BaseEHFragment implements View.OnC
 		seedsBackground.setContent((ContentScrollView) view.findViewById(R.id.topics_refine_content_scroll_view), SeedsContentHelper.getRefineScreenBackground(getActivity()));
 
 		inflateTopicsContent((LinearLayout) view.findViewById(R.id.topics_refine_content), topics);
+		storedSelectionMerged = true;
 
 		view.findViewById(R.id.topics_refine_save_button).setOnClickListener(this);
 	}
@@ -269,9 +278,9 @@ public class EditTopicsRefineFragment extends BaseEHFragment implements View.OnC
 		subcategoryView.setText(subcategory.getTitle());
 		subcategoryView.setId(subcategory.getNewsFeedTopicId());
 
-		// The stored selection is merged into the checked set on every inflation, and the view
-		// then takes its state from the set, so checks restored from saved state show too.
-		if(subcategory.getUserNewsFeedTopic() != null && subcategory.getUserNewsFeedTopic().isActive()) {
+		// The stored selection is merged into the checked set on the first inflation only, so the
+		// user's unchecks survive a rebuilt view; the view then takes its state from the set.
+		if(!storedSelectionMerged && subcategory.getUserNewsFeedTopic() != null && subcategory.getUserNewsFeedTopic().isActive()) {
 			checkedTopicSubcategories.add(subcategory.getNewsFeedTopicId());
 		}
 

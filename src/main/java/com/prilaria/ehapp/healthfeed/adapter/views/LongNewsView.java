@@ -21,6 +21,7 @@ import com.prilaria.ehapp.navigation.NavigationActivity;
 import com.prilaria.ehapp.navigation.menu.MenuPage;
 import com.prilaria.ehapp.webview.InternalWebViewActivity;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Card with category, title, description, date and an optional image. The bound News is stored as
@@ -74,6 +75,8 @@ public class LongNewsView extends LinearLayout {
 		date.setText(DateUtils.getDateForNewsFeed(news.getDate()));
 
 		if (TextUtils.isEmpty(news.getImageUrl())) {
+			// A load still pending for the article bound before must not show its picture here.
+			Picasso.with(getContext()).cancelRequest(imageView);
 			showImageView(false);
 		} else {
 			// Offline, the image area starts hidden, but the load is still requested. A successful

@@ -26,6 +26,7 @@ import com.prilaria.ehapp.webview.InternalWebViewActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Card that shows either a news article or an ad banner in the same slot. The layout variant is
@@ -92,6 +93,7 @@ public class OneNewsHorizontalImageView extends FrameLayout {
 		NewsItem.NewsItemHolder newsHolder = item.getFirst();
 
 		if (newsHolder.isAdBanner()) {
+			setVisibility(VISIBLE);
 			adBannerContainer.setVisibility(View.VISIBLE);
 			newsContainer.setVisibility(View.GONE);
 			// Clearing the tag stops a click on the hidden container from opening a stale article.
@@ -112,8 +114,8 @@ public class OneNewsHorizontalImageView extends FrameLayout {
 		newsContainer.setTag(news);
 
 		if (news == null) {
-			// INVISIBLE keeps the card's space in the list. The next non-null bind makes it
-			// visible again.
+			// INVISIBLE keeps the card's space in the list. The next bind of an article or an ad
+			// makes it visible again.
 			setVisibility(INVISIBLE);
 			return;
 		} else {
@@ -126,6 +128,8 @@ public class OneNewsHorizontalImageView extends FrameLayout {
 		date.setText(DateUtils.getDateForNewsFeed(news.getDate()));
 
 		if (TextUtils.isEmpty(news.getImageUrl())) {
+			// A load still pending for the article bound before must not show its picture here.
+			Picasso.with(getContext()).cancelRequest(imageView);
 			imageProgressContainer.setVisibility(GONE);
 			showImageView(false);
 		} else {

@@ -27,6 +27,7 @@ import com.prilaria.ehapp.webview.InternalWebViewActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Card showing either a news article or an ad banner. The layout variant depends on the feed type.
@@ -113,6 +114,7 @@ public class OneNewsVerticalImageView extends FrameLayout {
 	}
 
 	private void bindAd() {
+		setVisibility(VISIBLE);
 		adBannerContainer.setVisibility(View.VISIBLE);
 		newsContainer.setVisibility(View.GONE);
 		// Clearing the tag stops a click on the hidden container from opening a stale article.
@@ -130,7 +132,8 @@ public class OneNewsVerticalImageView extends FrameLayout {
 		newsContainer.setVisibility(View.VISIBLE);
 
 		if (news == null) {
-			// INVISIBLE keeps the card's space. The next non-null bind makes it visible again.
+			// INVISIBLE keeps the card's space. The next bind of an article or an ad makes it
+			// visible again.
 			setVisibility(INVISIBLE);
 			return;
 		} else {
@@ -143,6 +146,8 @@ public class OneNewsVerticalImageView extends FrameLayout {
 		date.setText(DateUtils.getDateForNewsFeed(news.getDate()));
 
 		if (TextUtils.isEmpty(news.getImageUrl())) {
+			// A load still pending for the article bound before must not show its picture here.
+			Picasso.with(getContext()).cancelRequest(imageView);
 			showImageView(false);
 		} else {
 			// Offline, the image area starts hidden, but the load is still requested. A successful
