@@ -25,7 +25,7 @@ public class EHRestApi {
     }
 
     /**
-     * Value of ResponseStatus that a login response must carry to count as a success.
+     * Value of ResponseStatus that a service response must carry to count as a success.
      */
     public static final int RESPONSE_STATUS_OK = 1;
 

@@ -41,10 +41,9 @@ public class ScalableImageView extends ImageView {
     	//reading the relative size attributes from the inflated XML
     	final TypedArray attributes = getContext().obtainStyledAttributes(attrs, 
     			R.styleable.ScalableImageView, defStyle, 0);
-    	// Indices 0 and 1 rely on the attribute order in R.styleable.ScalableImageView. Both
-    	// default to 1, giving a square.
-    	xRelativeSize = attributes.getInt(0 /** indexofAttribute_KEY_XRELATIVESIZE*/, 1);
-    	yRelativeSize = attributes.getInt(1 /** indexofAttribute_KEY_YRELATIVESIZE*/, 1);
+    	// Both default to 1, giving a square.
+    	xRelativeSize = attributes.getInt(R.styleable.ScalableImageView_xRelativeSize, 1);
+    	yRelativeSize = attributes.getInt(R.styleable.ScalableImageView_yRelativeSize, 1);
     	attributes.recycle();
     	
     	setAdjustViewBounds(true);

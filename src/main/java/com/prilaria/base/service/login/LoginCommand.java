@@ -72,7 +72,7 @@ public class LoginCommand extends CancelableGroundyTask {
         LOG.d("onSucceeded(): save user data");
         // The user is saved before succeeded() is returned, so it is stored by the time
         // onLoginSuccess runs.
-        UserManager.saveUser(getContext(), userEmail, response.getUserId(), UserManager.Gender.FEMALE, 21);
+        UserManager.saveUser(getContext(), userEmail, response.getUserId(), UserManager.Gender.FEMALE, UserManager.DEFAULT_AGE);
         return succeeded();
     }
 

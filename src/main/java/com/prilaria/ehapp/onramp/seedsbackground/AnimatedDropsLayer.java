@@ -2,6 +2,7 @@ package com.prilaria.ehapp.onramp.seedsbackground;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -79,7 +80,7 @@ public class AnimatedDropsLayer extends ScrollView {
             int marginY = (int) (object.getMarginTop() + displayHeight * scrollSpeed);
             lp.setMargins(object.getMarginLeft(), marginY, 0, 0);
             // No gravity, so placement comes only from the left and top margins.
-            lp.gravity = 0;
+            lp.gravity = Gravity.NO_GRAVITY;
             ImageView view = new ImageView(getContext());
             view.setLayoutParams(lp);
             view.setImageResource(object.getImageResId());

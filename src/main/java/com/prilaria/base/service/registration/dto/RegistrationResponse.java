@@ -1,6 +1,7 @@
 package com.prilaria.base.service.registration.dto;
 
 import com.google.gson.annotations.SerializedName;
+import com.prilaria.base.service.EHRestApi;
 
 public class RegistrationResponse {
     @SerializedName("Message")
@@ -28,6 +29,6 @@ public class RegistrationResponse {
      * Both checks must pass. A status of 1 with a user id of 0 still counts as a failure.
      */
     public boolean isSuccess() {
-        return userId > 0 && responseStatus == 1;
+        return userId > 0 && responseStatus == EHRestApi.RESPONSE_STATUS_OK;
     }
 }

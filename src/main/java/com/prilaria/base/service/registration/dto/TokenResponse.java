@@ -3,6 +3,7 @@ package com.prilaria.base.service.registration.dto;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.prilaria.base.service.EHRestApi;
 
 public class TokenResponse {
     /**
@@ -26,6 +27,6 @@ public class TokenResponse {
      * A null or empty token fails even when the status is 1.
      */
     public boolean isSuccess() {
-        return !TextUtils.isEmpty(token) && responseStatus == 1;
+        return !TextUtils.isEmpty(token) && responseStatus == EHRestApi.RESPONSE_STATUS_OK;
     }
 }

@@ -3,6 +3,7 @@ package com.prilaria.base.service.settings.dto;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.prilaria.base.service.EHRestApi;
 
 public class SyncSettingsResponse {
 
@@ -24,7 +25,7 @@ public class SyncSettingsResponse {
      * counts as failure, even with status 1.
      */
     public boolean isSuccess() {
-        return TextUtils.isEmpty(message) && responseStatus == 1;
+        return TextUtils.isEmpty(message) && responseStatus == EHRestApi.RESPONSE_STATUS_OK;
     }
 
     /**

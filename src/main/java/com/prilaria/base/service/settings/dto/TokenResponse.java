@@ -3,6 +3,7 @@ package com.prilaria.base.service.settings.dto;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.prilaria.base.service.EHRestApi;
 
 public class TokenResponse {
 
@@ -33,7 +34,7 @@ public class TokenResponse {
      */
     public boolean isSuccess() {
         return TextUtils.isEmpty(message) && !TextUtils.isEmpty(token)
-                && responseStatus == 1;
+                && responseStatus == EHRestApi.RESPONSE_STATUS_OK;
     }
 
 }

@@ -3,6 +3,7 @@ package com.prilaria.base.service.settings.dto;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.prilaria.base.service.EHRestApi;
 
 public class UserSettingsResponse {
 
@@ -20,7 +21,7 @@ public class UserSettingsResponse {
      * Success means an empty or null Message together with ResponseStatus 1.
      */
     public boolean isSuccess() {
-        return TextUtils.isEmpty(message) && responseStatus == 1;
+        return TextUtils.isEmpty(message) && responseStatus == EHRestApi.RESPONSE_STATUS_OK;
     }
 
 }

@@ -3,6 +3,7 @@ package com.prilaria.base.service.settings.dto;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.prilaria.base.service.EHRestApi;
 
 public class UserSettingsTokenResponse {
 
@@ -47,7 +48,7 @@ public class UserSettingsTokenResponse {
 
     public boolean isSuccess() {
         return TextUtils.isEmpty(message) && !TextUtils.isEmpty(token.getToken())
-                && responseStatus == 1;
+                && responseStatus == EHRestApi.RESPONSE_STATUS_OK;
     }
 
 }

@@ -2,6 +2,7 @@ package com.prilaria.ehapp.healthfeed.adapter.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -76,7 +77,7 @@ public class OneNewsVerticalImageView extends FrameLayout {
 	/**
 	 * newsFeedType stays null here, so the health feed layout is inflated.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public OneNewsVerticalImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();

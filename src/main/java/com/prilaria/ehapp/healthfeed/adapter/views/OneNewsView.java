@@ -2,6 +2,7 @@ package com.prilaria.ehapp.healthfeed.adapter.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,7 +38,7 @@ public class OneNewsView extends LinearLayout {
 		init();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public OneNewsView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
@@ -47,9 +48,8 @@ public class OneNewsView extends LinearLayout {
 
 		if (item == null || item.getFirst() == null || item.getFirst().getNews() == null) {
 			Logger.LOG.e("OneNewsView.bindView(): news item is null");
-			// 4 is View.INVISIBLE. The card keeps its space, and the cleared tag makes a click
-			// open nothing.
-			setVisibility(4);
+			// The card keeps its space, and the cleared tag makes a click open nothing.
+			setVisibility(View.INVISIBLE);
 			setTag(null);
 			return;
 		}

@@ -2,6 +2,7 @@ package com.prilaria.ehapp.healthfeed.adapter.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -37,7 +38,7 @@ public class ThreeNewsView extends LinearLayout {
 		init();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public ThreeNewsView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();

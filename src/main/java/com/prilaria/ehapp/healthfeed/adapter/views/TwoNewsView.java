@@ -2,6 +2,7 @@ package com.prilaria.ehapp.healthfeed.adapter.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,7 @@ public class TwoNewsView extends LinearLayout {
 		init();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public TwoNewsView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
