@@ -40,11 +40,10 @@ public class AppRaterDialog extends BaseDialogFragment implements
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LOG.d("onCreateDialog()");
         // create dialog
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-        alertDialog.setCustomTitle(LayoutInflater.from(getActivity()).inflate(R.layout.view_app_rater_title, null));
-        alertDialog.setItems(R.array.app_rater_items, this);
-        AlertDialog dialog = alertDialog.create();
-        return dialog;
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setCustomTitle(LayoutInflater.from(getActivity()).inflate(R.layout.view_app_rater_title, null));
+        builder.setItems(R.array.app_rater_items, this);
+        return builder.create();
     }
 
     @Override

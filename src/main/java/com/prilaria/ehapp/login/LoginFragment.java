@@ -100,10 +100,8 @@ public class LoginFragment extends BaseEHFragment {
         LOG.d("onCreateAnimation(): enter - " + enter);
 
         // Fades in or out on every transition, ignoring transit and nextAnim.
-        int i = enter ? android.R.anim.fade_in : android.R.anim.fade_out;
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), i);
-
-        return animation;
+        int anim = enter ? android.R.anim.fade_in : android.R.anim.fade_out;
+        return AnimationUtils.loadAnimation(getActivity(), anim);
     }
 
     @Override

@@ -159,7 +159,7 @@ public class HealthCenterDetailsActivity extends BaseEHActivity {
             LOG.d("restoreState(): intent - %s", intent);
             // An ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
             type = DetailsType.values()[intent.getIntExtra(DETAILS_TYPE_EXTRA, DetailsType.NONE.ordinal())];
-            healthCenter = (HealthCenter) intent.getParcelableExtra(HEALTH_CENTER_EXTRA);
+            healthCenter = intent.getParcelableExtra(HEALTH_CENTER_EXTRA);
         }
         if (savedState != null) {
             type = DetailsType.values()[savedState.getInt(DETAILS_TYPE_EXTRA, DetailsType.NONE.ordinal())];

@@ -70,10 +70,8 @@ public class AnimatedDropsLayer extends ScrollView {
 
     private void updateLayerContent(float scrollSpeed) {
         FrameLayout.LayoutParams lp;
-        ContentObject object;
         int displayHeight = getContext().getResources().getDisplayMetrics().heightPixels;
-        for (ContentObject tmpObject : content) {
-            object = tmpObject;
+        for (ContentObject object : content) {
             lp = new FrameLayout.LayoutParams(object.getWidth(), object.getHeight());
             // Pushes every object down by screen height times layer speed, e.g. top 100, a 1000px
             // screen and speed 2 give 2100.

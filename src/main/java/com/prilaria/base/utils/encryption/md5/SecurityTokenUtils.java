@@ -18,8 +18,7 @@ public class SecurityTokenUtils {
 	public static String getTokenValidationKey(Context context,
 			String deviceIdentifier) throws MD5Exception {
 
-		String privateKey = APPLICATION_PRIVATE_KEY;
-		return getHash(deviceIdentifier, privateKey);
+		return getHash(deviceIdentifier, APPLICATION_PRIVATE_KEY);
 	}
 
 	private static String getHash(String publicKey, String privateKey)
