@@ -35,9 +35,9 @@ public class HealthCenterManager {
         this.context = context;
     }
 
-    public void setHealthCenterListener(HealthCenterListener onTipFindListener) {
-        LOG.d("setHealthCenterListener(): onTipFindListener - " + onTipFindListener);
-        healthCenterListener = onTipFindListener;
+    public void setHealthCenterListener(HealthCenterListener listener) {
+        LOG.d("setHealthCenterListener(): listener - " + listener);
+        healthCenterListener = listener;
     }
 
     /**

@@ -55,8 +55,8 @@ public class ParseHealthCenterCommand extends CancelableGroundyTask {
         HealthListParser parser = new HealthListParser(getContext(), HealthCenterManager.HEALTH_CENTER_ASSETS_PATH, handler);
         parser.parse();
         HealthCenter healthCenter = handler.getHealthCenter();
-        long endTs = System.currentTimeMillis() - startTs;
-        LOG.d("cancelableDoInBackground(): found healthCenter %s in %d msecs", healthCenterTitle, endTs);
+        long elapsedMillis = System.currentTimeMillis() - startTs;
+        LOG.d("cancelableDoInBackground(): found healthCenter %s in %d msecs", healthCenterTitle, elapsedMillis);
         // Always reports success; whatever the handler holds after parsing is passed on as is.
         return succeeded().add(PARAMS_HEALTH_CENTER, healthCenter);
     }

@@ -54,8 +54,8 @@ public class ParseHealthListCommand extends CancelableGroundyTask {
         HealthListParser parser = new HealthListParser(getContext(), HealthCenterManager.HEALTH_CENTER_ASSETS_PATH, handler);
         parser.parse();
         ArrayList<String> healthList = handler.getHealthList();
-        long endTs = System.currentTimeMillis() - startTs;
-        LOG.d("cancelableDoInBackground(): finished in %d msecs", endTs);
+        long elapsedMillis = System.currentTimeMillis() - startTs;
+        LOG.d("cancelableDoInBackground(): finished in %d msecs", elapsedMillis);
         // Cast to Serializable so the list fits in the result bundle; the Callback expects an
         // ArrayList under the same key.
         return succeeded().add(PARAMS_HEALTH_LIST, (Serializable) healthList);

@@ -101,13 +101,13 @@ public class NewsFeedTopicManager {
     private int getSubcategoryTopicPosition(List<NewsFeedTopic> userTopics, NewsFeedTopic currentTopic) {
         int position = 0;
 
-        int topicsFlags = 0;
+        int nextPosition = 0;
         for (NewsFeedTopic filter : userTopics) {
-            topicsFlags++;
+            nextPosition++;
             if (filter.getNewsFeedTopicId() != currentTopic.getParentNewsFeedTopicId() && filter.getParentNewsFeedTopicId() != currentTopic.getParentNewsFeedTopicId())
                 continue;
 
-            position = topicsFlags;
+            position = nextPosition;
         }
 
         return position;

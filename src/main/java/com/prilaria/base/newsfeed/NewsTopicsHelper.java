@@ -244,11 +244,11 @@ public class NewsTopicsHelper {
      * Searches only the top-level list, so subcategories cannot be parents. Returns the first
      * match, or null.
      */
-    private static NewsFeedTopic findParentTopic(List<NewsFeedTopic> where, int what) {
+    private static NewsFeedTopic findParentTopic(List<NewsFeedTopic> topics, int parentTopicId) {
         LOG.d("findParentTopic()");
         NewsFeedTopic result = null;
-        for (NewsFeedTopic topic : where) {
-            if (topic.getNewsFeedTopicId() == what) {
+        for (NewsFeedTopic topic : topics) {
+            if (topic.getNewsFeedTopicId() == parentTopicId) {
                 result = topic;
                 break;
             }

@@ -35,7 +35,7 @@ public class DateUtils {
     /**
      * Date formatted to ASP.NET Date string template
      */
-    private static final String JSON_DON_NET_DATE_FORMAT = "/Date(%d)/";
+    private static final String JSON_DOT_NET_DATE_FORMAT = "/Date(%d)/";
 
     /**
      * Compose today Java {@link java.util.Calendar} instance
@@ -127,7 +127,7 @@ public class DateUtils {
         TimeZone tz = TimeZone.getDefault();
         long userTimeZoneOffset = tz.getOffset(timeStamp);
         timeStamp += userTimeZoneOffset;
-        return String.format(JSON_DON_NET_DATE_FORMAT, timeStamp);
+        return String.format(JSON_DOT_NET_DATE_FORMAT, timeStamp);
     }
 
     /**
@@ -140,7 +140,7 @@ public class DateUtils {
         TimeZone tz = TimeZone.getDefault();
         long userTimeZoneOffset = tz.getOffset(timeStamp);
         timeStamp += userTimeZoneOffset;
-        return String.format(JSON_DON_NET_DATE_FORMAT, timeStamp);
+        return String.format(JSON_DOT_NET_DATE_FORMAT, timeStamp);
     }
 
     /**
@@ -177,7 +177,7 @@ public class DateUtils {
                     }
                     long timeStamp = Long.parseLong(parts[0]);
                     long offset = parseOffset(parts[1]);
-                    date = String.format(JSON_DON_NET_DATE_FORMAT, timeStamp + offset);
+                    date = String.format(JSON_DOT_NET_DATE_FORMAT, timeStamp + offset);
                     LOG.d("convertTimeZoneOffset(): convertedDate - %s", date);
                 } catch (Exception e) {
                     LOG.e(e, "convertTimeZoneOffset(): while converting date - %s", date);

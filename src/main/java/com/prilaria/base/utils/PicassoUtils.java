@@ -13,7 +13,7 @@ import com.squareup.picasso.Picasso;
 
 public class PicassoUtils {
 
-    public static void loadImage(Context context, String imageUrl, ImageView imageViews, Callback callback) {
+    public static void loadImage(Context context, String imageUrl, ImageView imageView, Callback callback) {
         boolean isTabletDevice = context.getResources().getBoolean(R.bool.is_tablet_device);
         boolean portraitOrientation = (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
@@ -42,7 +42,7 @@ public class PicassoUtils {
         Picasso.with(context)
                 .load(resizedImageUri)
                 .config(Bitmap.Config.RGB_565)
-                .into(imageViews, callback);
+                .into(imageView, callback);
     }
 
 }

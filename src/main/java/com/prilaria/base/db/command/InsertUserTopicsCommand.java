@@ -73,8 +73,8 @@ public class InsertUserTopicsCommand extends CancelableGroundyTask {
         ContentResolver contentResolver = getContext().getContentResolver();
         int insertedCount = contentResolver.bulkInsert(DatabaseSchema.UserNewsFeedTopicTable.USER_TOPICS_URI, rows);
         LOG.d("doInBackground(): prepared %d rows, inserted - %d rows", rows.length, insertedCount);
-        long endTimestamp = System.currentTimeMillis() - startTimestamp;
-        LOG.d("doInBackground(): finished in %d msecs", endTimestamp);
+        long elapsedMillis = System.currentTimeMillis() - startTimestamp;
+        LOG.d("doInBackground(): finished in %d msecs", elapsedMillis);
         // return result
         boolean success = insertedCount == rows.length;
         // Success only when every prepared row was inserted; a partial insert reports failure, so

@@ -99,38 +99,38 @@ public class HealthCenterParserHandler extends DefaultHandler {
 				// The key is held until the next string element consumes it.
 				currentKey = builder.toString().trim();
 			} else if (TextUtils.equals(STRING, localName)) {
-				String valueBuilder = builder.toString().trim();
+				String value = builder.toString().trim();
 				if (!isSubDict) {
 					// A HealthCenter starts only at a top-level title matching the requested one;
 					// until then healthCenter stays null and earlier entries are ignored.
-					if (TextUtils.equals(currentKey, TITLE) && TextUtils.equals(healthCenterTitle, valueBuilder)) {
+					if (TextUtils.equals(currentKey, TITLE) && TextUtils.equals(healthCenterTitle, value)) {
 						healthCenter = new HealthCenter();
-						healthCenter.setTitle(valueBuilder);
+						healthCenter.setTitle(value);
 					}
 
 					if (healthCenter != null) {
 						if (TextUtils.equals(currentKey, LUCENE_CATEGORIES)) {
-							if (!TextUtils.isEmpty(valueBuilder)){
+							if (!TextUtils.isEmpty(value)){
 								// Comma-separated list, so "a,b" adds two categories; inner spaces
 								// are kept and trailing empty items are dropped by split.
-								String[] cats = valueBuilder.split(",");
-								for (String string : cats) {
-									healthCenter.getNewsFeedTopic().addLuceneCategory(string);
+								String[] cats = value.split(",");
+								for (String category : cats) {
+									healthCenter.getNewsFeedTopic().addLuceneCategory(category);
 								}
 							}
 						} else if (TextUtils.equals(currentKey, LUCENE_SUBCATEGORIES)) {
-							if (!TextUtils.isEmpty(valueBuilder)) {
-								String[] subCats = valueBuilder.split(",");
-								for (String string : subCats) {
-									healthCenter.getNewsFeedTopic().addLuceneSubCategory(string);
+							if (!TextUtils.isEmpty(value)) {
+								String[] subCats = value.split(",");
+								for (String subCategory : subCats) {
+									healthCenter.getNewsFeedTopic().addLuceneSubCategory(subCategory);
 								}
 							}
 						} else if (TextUtils.equals(currentKey, AD_CATEGORY)) {
-							healthCenter.getNewsFeedTopic().setAdCategory(valueBuilder);
+							healthCenter.getNewsFeedTopic().setAdCategory(value);
 						} else if (TextUtils.equals(currentKey, AD_CONDITION)) {
-							healthCenter.getNewsFeedTopic().setAdConditions(valueBuilder);
+							healthCenter.getNewsFeedTopic().setAdConditions(value);
 						} else if (TextUtils.equals(currentKey, AD_ZONE)) {
-							healthCenter.getNewsFeedTopic().setAdZone(valueBuilder);
+							healthCenter.getNewsFeedTopic().setAdZone(value);
 						}
 					}
 				} else {
@@ -138,19 +138,19 @@ public class HealthCenterParserHandler extends DefaultHandler {
 						if (TextUtils.equals(currentKey, TITLE)){
 							// A section title decides which setter the following copy string goes
 							// to; "Treatment" and "Treatments" both map to treatment.
-							isBasics = TextUtils.equals(BASICS, valueBuilder);
-							isSymptoms = TextUtils.equals(SYMPTOMS, valueBuilder);
-							isDiagnosis = TextUtils.equals(DIAGNOSIS, valueBuilder);
-							isTreatment =  TextUtils.equals(TREATMENT, valueBuilder) || TextUtils.equals(TREATMENTS, valueBuilder);
+							isBasics = TextUtils.equals(BASICS, value);
+							isSymptoms = TextUtils.equals(SYMPTOMS, value);
+							isDiagnosis = TextUtils.equals(DIAGNOSIS, value);
+							isTreatment =  TextUtils.equals(TREATMENT, value) || TextUtils.equals(TREATMENTS, value);
 						}  else if (TextUtils.equals(currentKey, COPY)){
 							if (isBasics) {
-								healthCenter.setBasics(valueBuilder);
+								healthCenter.setBasics(value);
 							} else if (isSymptoms) {
-								healthCenter.setSymptoms(valueBuilder);
+								healthCenter.setSymptoms(value);
 							} else if (isDiagnosis) {
-								healthCenter.setDiagnosis(valueBuilder);
+								healthCenter.setDiagnosis(value);
 							} else if (isTreatment) {
-								healthCenter.setTreatment(valueBuilder);
+								healthCenter.setTreatment(value);
 							}
 						}
 					} 

@@ -43,12 +43,12 @@ public class SyncSettingsCommand extends CancelableGroundyTask {
      * Queues the task through Groundy. The flag travels as a task argument, and the callback
      * receives success or failure.
      */
-    public static TaskHandler execute(Context context, boolean attachMUserTopics, Callback callback) {
+    public static TaskHandler execute(Context context, boolean attachUserTopics, Callback callback) {
         LOG.d("execute()");
 
         return Groundy.create(SyncSettingsCommand.class)
                 .callback(callback)
-                .arg(ARGS_SEND_USER_TOPICS, attachMUserTopics)
+                .arg(ARGS_SEND_USER_TOPICS, attachUserTopics)
                 .queueUsing(context);
     }
 

@@ -26,11 +26,11 @@ public interface SyncUserSettingsService {
     UserSettingsTokenResponse getToken();
 
     /**
-     * Despite its name, this method posts user settings to /SyncUserSettings. Api.syncUserSettings
-     * is its only caller in this file.
+     * Posts user settings to /SyncUserSettings. Api.syncUserSettings is its only caller in this
+     * file.
      */
     @POST("/SyncUserSettings")
-    UserSettingsResponse syncUserTopics(@Body UserSettingsRequest body);
+    UserSettingsResponse syncUserSettings(@Body UserSettingsRequest body);
 
     public static class Api extends EHRestApi {
 
@@ -61,7 +61,7 @@ public interface SyncUserSettingsService {
             // A new proxy is made on every call. The call is synchronous and blocks the calling
             // thread.
             SyncUserSettingsService userSettingsService = USER_SETTINGS_SYNC_API.create(SyncUserSettingsService.class);
-            return userSettingsService.syncUserTopics(request);
+            return userSettingsService.syncUserSettings(request);
         }
 
         /**
