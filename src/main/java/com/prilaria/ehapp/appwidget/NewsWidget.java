@@ -230,7 +230,7 @@ public class NewsWidget extends AppWidgetProvider {
         }
     }
 
-    private void updateWidgetWidgetWithError(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+    private void updateWidgetsWithError(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         NewsWidgetBinder newsWidgetBinder = getBinder(context);
 
         for (int appWidgetId : appWidgetIds) {
@@ -290,7 +290,7 @@ public class NewsWidget extends AppWidgetProvider {
             if (NewsWidget.news.isEmpty()) {
                 LOG.w("onFailLoadNews(): news is EMPTY, show error view");
 
-                updateWidgetWidgetWithError(context, appWidgetManager, appWidgetIds);
+                updateWidgetsWithError(context, appWidgetManager, appWidgetIds);
             } else {
                 LOG.w("onFailLoadNews(): news is NOT EMPTY, show news cards with old set of news");
 

@@ -59,7 +59,7 @@ public class RegistrationFragment extends BaseEHFragment implements View.OnClick
      * This matches registerUser, which maps a checked gender switch to FEMALE.
      */
     private static boolean gender = true;//true = female, false=male
-    private static boolean newsLatterSubscription = true;
+    private static boolean newsletterSubscription = true;
 
     private EditText emailEditText;
     private EditText screenNameEditText;
@@ -146,7 +146,7 @@ public class RegistrationFragment extends BaseEHFragment implements View.OnClick
                 gender = isChecked;
                 break;
             case R.id.registration_receive_newsletter:
-                newsLatterSubscription = isChecked;
+                newsletterSubscription = isChecked;
                 break;
             default:
                 LOG.w("onCheckedChanged(): unknown CompoundButton - %x", buttonView.getId());
@@ -194,9 +194,9 @@ public class RegistrationFragment extends BaseEHFragment implements View.OnClick
     private void initUI(View view) {
         LOG.d("initUI(): view - " + view);
         // UI
-        View addingTopicRoot = view.findViewById(R.id.fragment_view);
+        View contentView = view.findViewById(R.id.fragment_view);
         // The root is made at least as tall as the screen in pixels.
-        addingTopicRoot.setMinimumHeight(getResources().getDisplayMetrics().heightPixels);
+        contentView.setMinimumHeight(getResources().getDisplayMetrics().heightPixels);
 
         emailEditText = (EditText) view.findViewById(R.id.registration_email);
         screenNameEditText = (EditText) view.findViewById(R.id.registration_screen_name);
@@ -254,7 +254,7 @@ public class RegistrationFragment extends BaseEHFragment implements View.OnClick
         }
 
         genderSwitchView.setChecked(gender);
-        newsletterSwitchView.setChecked(newsLatterSubscription);
+        newsletterSwitchView.setChecked(newsletterSubscription);
     }
 
     /**
@@ -509,12 +509,12 @@ public class RegistrationFragment extends BaseEHFragment implements View.OnClick
      * is colored with welcome_screen_text_light. For example, "Age (years)" gets the light color
      * on "(years)". The EditText must have a hint, because getHint() is dereferenced.
      */
-    private static void updateEditTextHint(EditText ediText) {
+    private static void updateEditTextHint(EditText editText) {
         LOG.d("updateEditTextHint()");
-        int white = ediText.getResources().getColor(R.color.welcome_screen_text);
-        int gray = ediText.getResources().getColor(R.color.welcome_screen_text_light);
+        int white = editText.getResources().getColor(R.color.welcome_screen_text);
+        int gray = editText.getResources().getColor(R.color.welcome_screen_text_light);
 
-        String hintString = ediText.getHint().toString();
+        String hintString = editText.getHint().toString();
 
         Spannable span = new SpannableString(hintString);
         span.setSpan(new ForegroundColorSpan(white), 0, hintString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -524,7 +524,7 @@ public class RegistrationFragment extends BaseEHFragment implements View.OnClick
             span.setSpan(new ForegroundColorSpan(gray), start, hintString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        ediText.setHint(span);
+        editText.setHint(span);
     }
 
     /**

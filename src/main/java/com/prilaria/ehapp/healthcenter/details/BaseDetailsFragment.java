@@ -15,7 +15,7 @@ abstract public class BaseDetailsFragment extends BaseEHFragment {
     protected HealthCenter healthCenter;
     protected DetailsType type;
 
-    public DetailsType getDetails() {
+    public DetailsType getDetailsType() {
         return type;
     }
 

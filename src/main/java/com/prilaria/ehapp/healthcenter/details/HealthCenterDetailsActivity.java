@@ -39,12 +39,12 @@ public class HealthCenterDetailsActivity extends BaseEHActivity {
      * The type travels as its ordinal and the center as a Parcelable. restoreState reads both
      * back.
      */
-    public static void start(Context activity, DetailsType type, HealthCenter healthCenter) {
+    public static void start(Context context, DetailsType type, HealthCenter healthCenter) {
         LOG.d("start(): type - %s", type);
-        Intent intent = new Intent(activity, HealthCenterDetailsActivity.class);
+        Intent intent = new Intent(context, HealthCenterDetailsActivity.class);
         intent.putExtra(DETAILS_TYPE_EXTRA, type.ordinal());
         intent.putExtra(HEALTH_CENTER_EXTRA, healthCenter);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -116,14 +116,14 @@ public class HealthCenterDetailsActivity extends BaseEHActivity {
         LOG.d("onStart()");
         // Keeps the section last shown by the fragment, so the next onStart restores that one
         // rather than the type from the intent.
-        type = detailsFragment.getDetails();
+        type = detailsFragment.getDetailsType();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // After recreation, restoreState prefers this saved ordinal over the intent's type.
-        outState.putInt(DETAILS_TYPE_EXTRA, detailsFragment.getDetails().ordinal());
+        outState.putInt(DETAILS_TYPE_EXTRA, detailsFragment.getDetailsType().ordinal());
         LOG.d("onSaveInstanceState(): outState - %s", outState);
     }
 

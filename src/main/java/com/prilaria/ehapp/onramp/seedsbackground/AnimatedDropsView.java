@@ -35,9 +35,9 @@ public class AnimatedDropsView extends FrameLayout {
     private final ScrollListener contentScrollListener = new ScrollListener() {
 
         @Override
-        public void onScrollChanged(int getX, int getY, int oldX, int oldY) {
+        public void onScrollChanged(int x, int y, int oldX, int oldY) {
             // Only the new vertical offset drives the layers; horizontal scroll is ignored.
-            onContentScrolled(getY);
+            onContentScrolled(y);
         }
     };
 
@@ -88,10 +88,10 @@ public class AnimatedDropsView extends FrameLayout {
         }
     }
 
-    private void onContentScrolled(int getY) {
+    private void onContentScrolled(int scrollY) {
         // Content at y=100 moves the layers to 270, 200 and 130.
-        firstScrollLayer.scrollTo(0, (int) (getY * FIRST_LAYER_MULTIPLIER));
-        secondScrollLayer.scrollTo(0, (int) (getY * SECOND_LAYER_MULTIPLIER));
-        thirdScrollLayer.scrollTo(0, (int) (getY * THIRD_LAYER_MULTIPLIER));
+        firstScrollLayer.scrollTo(0, (int) (scrollY * FIRST_LAYER_MULTIPLIER));
+        secondScrollLayer.scrollTo(0, (int) (scrollY * SECOND_LAYER_MULTIPLIER));
+        thirdScrollLayer.scrollTo(0, (int) (scrollY * THIRD_LAYER_MULTIPLIER));
     }
 }
